@@ -1,0 +1,16 @@
+package com.mx.oblenex.player.free.f0;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Overrides Z only to call the superclass.
+ */
+public class BaseFragment extends Fragment {
+    @Override
+    public void Z(Bundle savedInstanceState) {
+        super.Z(savedInstanceState);
+    }
+
+}
