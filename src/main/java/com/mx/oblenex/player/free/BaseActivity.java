@@ -172,7 +172,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @TargetApi(23)
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(overlayRequestCode == resultCode) {
+        if(overlayRequestCode == requestCode) {
             overlayGranted = true;
             resumePlayback();
         }

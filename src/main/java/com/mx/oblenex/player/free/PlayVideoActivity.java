@@ -41,8 +41,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.a.f;
-import c.f.b.a.f0;
+import com.github.rubensousa.previewseekbar.PreviewView;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -71,7 +71,7 @@ import net.steamcrafted.materialiconlib.MaterialIconView;
  * after 3 s without interaction. Vertical swipes adjust brightness on the left half and volume on
  * the right half; horizontal swipes seek.
  */
-public class PlayVideoActivity extends AppCompatActivity implements f.a_2, View.OnTouchListener {
+public class PlayVideoActivity extends AppCompatActivity implements PreviewView.OnPreviewChangeListener, View.OnTouchListener {
 
     /**
      * A fresh instance is never the same reference as currentItem, so the first ready state seen
@@ -155,18 +155,18 @@ public class PlayVideoActivity extends AppCompatActivity implements f.a_2, View.
     private long deltaY;
 
     /**
-     * Without a player the icon is left as it is. M() being true takes precedence; otherwise Q0()
+     * Without a player the icon is left as it is. Shuffle takes precedence; otherwise repeat mode
      * values 0, 1 and anything else select REPEAT_OFF, REPEAT_ONCE and REPEAT.
      */
     private void updateRepeatIcon() {
         if (playerManager.getExoPlayer() == null)
             return;
 
-        if (playerManager.getExoPlayer().M()) {
+        if (playerManager.getExoPlayer().getShuffleModeEnabled()) {
             repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.SHUFFLE);
         } else {
-            if (playerManager.getExoPlayer().Q0() == 0) repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_OFF);
-            else if (playerManager.getExoPlayer().Q0() == 1) repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_ONCE);
+            if (playerManager.getExoPlayer().getRepeatMode() == 0) repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_OFF);
+            else if (playerManager.getExoPlayer().getRepeatMode() == 1) repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_ONCE);
             else repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT);
         }
     }
@@ -195,37 +195,37 @@ public class PlayVideoActivity extends AppCompatActivity implements f.a_2, View.
         // Each click moves the icon one step through SHUFFLE, REPEAT, REPEAT_ONCE, REPEAT_OFF and
         // back to SHUFFLE.
         repeatModeButton.setOnClickListener(view -> {
-            if (playerManager.getExoPlayer().M()) {
-                playerManager.getExoPlayer().E(false);
-                // Entering shuffle leaves K0 at 0, so leaving shuffle must set 2 explicitly to
+            if (playerManager.getExoPlayer().getShuffleModeEnabled()) {
+                playerManager.getExoPlayer().setShuffleModeEnabled(false);
+                // Entering shuffle leaves the repeat mode at 0, so leaving shuffle must set 2 explicitly to
                 // match the REPEAT icon that updateRepeatIcon would show.
-                playerManager.getExoPlayer().K0(2);
+                playerManager.getExoPlayer().setRepeatMode(2);
                 repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT);
             } else {
-                if (playerManager.getExoPlayer().Q0() == 2) {
-                    playerManager.getExoPlayer().K0(1);
+                if (playerManager.getExoPlayer().getRepeatMode() == 2) {
+                    playerManager.getExoPlayer().setRepeatMode(1);
                     repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_ONCE);
-                } else if (playerManager.getExoPlayer().Q0() == 1) {
-                    playerManager.getExoPlayer().K0(0);
+                } else if (playerManager.getExoPlayer().getRepeatMode() == 1) {
+                    playerManager.getExoPlayer().setRepeatMode(0);
                     repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_OFF);
                 } else {
-                    playerManager.getExoPlayer().E(true);
+                    playerManager.getExoPlayer().setShuffleModeEnabled(true);
                     repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.SHUFFLE);
                 }
             }
         });
 
         bgAudioButton = findViewById(R.id.btn_bgAudio);
-        bgAudioButton.setColor(AppPrefs.getInstance(this).isBackgroundAudio() ? Color.GREEN : Color.WHITE);
+        bgAudioButton.setColor(AppPrefs.getInstance(this).isBackgroundAudioEnabled() ? Color.GREEN : Color.WHITE);
         bgAudioButton.setOnClickListener(view -> {
-            boolean bgAudio = AppPrefs.getInstance(this).isBackgroundAudio();
+            boolean bgAudio = AppPrefs.getInstance(this).isBackgroundAudioEnabled();
             // The preference is read before it is flipped: switching background audio off pauses
             // playback, and switching it on starts it.
             if (bgAudio) playerManager.pausePlayback();
             else playerManager.startPlayback();
 
-            AppPrefs.getInstance(this).setBackgroundAudio(!AppPrefs.getInstance(this).isBackgroundAudio());
-            bgAudioButton.setColor(AppPrefs.getInstance(this).isBackgroundAudio() ? Color.GREEN : Color.WHITE);
+            AppPrefs.getInstance(this).setBackgroundAudioEnabled(!AppPrefs.getInstance(this).isBackgroundAudioEnabled());
+            bgAudioButton.setColor(AppPrefs.getInstance(this).isBackgroundAudioEnabled() ? Color.GREEN : Color.WHITE);
         });
 
 
@@ -375,7 +375,7 @@ public class PlayVideoActivity extends AppCompatActivity implements f.a_2, View.
 
             @Override
             public void onScrubStop(TimeBar timeBar, long position, boolean canceled) {
-                playerManager.getExoPlayer().X(position);
+                playerManager.getExoPlayer().seekTo(position);
                 previewTimeBar.setPosition(position);
                 recordInteraction();
             }
@@ -391,13 +391,13 @@ public class PlayVideoActivity extends AppCompatActivity implements f.a_2, View.
                     .into(previewImageView);
         });
 
-        previewTimeBar.a(PlayVideoActivity.this);
+        previewTimeBar.addOnPreviewChangeListener(PlayVideoActivity.this);
 
         bottomLayout = findViewById(R.id.layout_btn_bot);
         playPauseButton = findViewById(R.id.btnPlayPause);
         playPauseButton.setImageDrawable(playPauseDrawable);
         // Sets the initial drawable state without waiting for the first poll.
-        if (playerManager.getExoPlayer().D())
+        if (playerManager.getExoPlayer().getPlayWhenReady())
             playPauseDrawable.animateToPlay(true);
         else
             playPauseDrawable.animateToPause(true);
@@ -405,7 +405,7 @@ public class PlayVideoActivity extends AppCompatActivity implements f.a_2, View.
         playPauseButton.setOnClickListener(view -> {
             recordInteraction();
             if (playerManager.getExoPlayer() != null) {
-                wasPlaying = !playerManager.getExoPlayer().D();
+                wasPlaying = !playerManager.getExoPlayer().getPlayWhenReady();
                 playerManager.sendTogglePause();
                 playPauseDrawable.animateToPause(true);
                 playPauseDrawable.animateToPlay(true);
@@ -424,24 +424,24 @@ public class PlayVideoActivity extends AppCompatActivity implements f.a_2, View.
 
         skipPre10sButton = findViewById(R.id.btn_skip_pre_10s);
         skipPre10sButton.setOnClickListener(view -> {
-            long currentPos = playerManager.getExoPlayer().R();
+            long currentPos = playerManager.getExoPlayer().getCurrentPosition();
             // A target before the start is clamped to 0. For example, 4,000 ms becomes 0, not
             // -6,000.
             long targetPos = currentPos - 10000;
             if (targetPos < 0)
                 targetPos = 0;
 
-            playerManager.getExoPlayer().X(targetPos);
+            playerManager.getExoPlayer().seekTo(targetPos);
         });
 
         skipNext10sButton = findViewById(R.id.btn_skip_next_10s);
         skipNext10sButton.setOnClickListener(view -> {
-            long currentPos = playerManager.getExoPlayer().R();
+            long currentPos = playerManager.getExoPlayer().getCurrentPosition();
             long nextPos = currentPos + 10000;
-            // No move happens when currentPos + 10000 is not less than u(), so a skip near the end
+            // No move happens when currentPos + 10000 is not less than the duration, so a skip near the end
             // does nothing.
-            if(nextPos < playerManager.getExoPlayer().u())
-                playerManager.getExoPlayer().X(nextPos);
+            if(nextPos < playerManager.getExoPlayer().getDuration())
+                playerManager.getExoPlayer().seekTo(nextPos);
         });
 
         skipNextButton = findViewById(R.id.btn_skip_next);
@@ -495,8 +495,8 @@ public class PlayVideoActivity extends AppCompatActivity implements f.a_2, View.
                 if (playerManager.getExoPlayer() != null) {
                     // Acts only on a change, so each play or pause transition runs the animation
                     // once.
-                    if (playerManager.getExoPlayer().D() != wasPlaying) {
-                        wasPlaying = playerManager.getExoPlayer().D();
+                    if (playerManager.getExoPlayer().getPlayWhenReady() != wasPlaying) {
+                        wasPlaying = playerManager.getExoPlayer().getPlayWhenReady();
                         if (null != getSupportActionBar())
                             getSupportActionBar().setTitle(playerManager.currentItem.getTitle());
                         if (wasPlaying) {
@@ -510,14 +510,14 @@ public class PlayVideoActivity extends AppCompatActivity implements f.a_2, View.
                     // position follows playback unless a scrub is in progress.
                     if (previewTimeBar != null) {
                         // playback state 3: the player is ready
-                        if (lastVideo != playerManager.currentItem && playerManager.getExoPlayer().j() == 3) {
+                        if (lastVideo != playerManager.currentItem && playerManager.getExoPlayer().getPlaybackState() == 3) {
                             if (null != getSupportActionBar())
                                 getSupportActionBar().setTitle(playerManager.currentItem.getTitle());
 
                             lastVideo = playerManager.currentItem;
-                            previewTimeBar.setDuration(playerManager.getExoPlayer().u());
+                            previewTimeBar.setDuration(playerManager.getExoPlayer().getDuration());
                         } else if (!playerManager.active) {
-                            previewTimeBar.setPosition(playerManager.getExoPlayer().R());
+                            previewTimeBar.setPosition(playerManager.getExoPlayer().getCurrentPosition());
                         }
                     }
 
@@ -685,23 +685,23 @@ public class PlayVideoActivity extends AppCompatActivity implements f.a_2, View.
 
     private void rewind10s() {
         int currentPosition;
-        f0 exoPlayer = playerManager.getExoPlayer();
+        SimpleExoPlayer exoPlayer = playerManager.getExoPlayer();
         // Moves back 7000 ms, and only when the target stays at or above 0. Positions are cast to
         // int here.
-        currentPosition = (int) exoPlayer.R() - 7000;
-        if (exoPlayer != null && (int) exoPlayer.R() - 7000 >= 0) {
-            playerManager.getExoPlayer().X(currentPosition);
+        currentPosition = (int) exoPlayer.getCurrentPosition() - 7000;
+        if (exoPlayer != null && (int) exoPlayer.getCurrentPosition() - 7000 >= 0) {
+            playerManager.getExoPlayer().seekTo(currentPosition);
         }
     }
 
     private void forward10s() {
         long position;
-        f0 exoPlayer = playerManager.getExoPlayer();
+        SimpleExoPlayer exoPlayer = playerManager.getExoPlayer();
         if (exoPlayer != null) {
-            // Moves forward 7000 ms, and only while the target is at or before u().
-            position = (int) exoPlayer.R() + 7000;
-            if (position <= playerManager.getExoPlayer().u()) {
-                playerManager.getExoPlayer().X(position);
+            // Moves forward 7000 ms, and only while the target is at or before the duration.
+            position = (int) exoPlayer.getCurrentPosition() + 7000;
+            if (position <= playerManager.getExoPlayer().getDuration()) {
+                playerManager.getExoPlayer().seekTo(position);
             }
         }
     }
@@ -995,17 +995,17 @@ public class PlayVideoActivity extends AppCompatActivity implements f.a_2, View.
     }
 
     @Override
-    public void e(f previewView, int progress) {
+    public void onStartPreview(PreviewView previewView, int progress) {
 
     }
 
     @Override
-    public void i(f previewView, int progress) {
+    public void onStopPreview(PreviewView previewView, int progress) {
 
     }
 
     @Override
-    public void n(f previewView, int progress, boolean fromUser) {
+    public void onPreview(PreviewView previewView, int progress, boolean fromUser) {
 
     }
 
@@ -1014,8 +1014,8 @@ public class PlayVideoActivity extends AppCompatActivity implements f.a_2, View.
         super.onStop();
         // Playback is paused on stop only when background audio is off and the stop does not come
         // from handing over to the popup.
-        if (!AppPrefs.getInstance(PlayVideoActivity.this).isBackgroundAudio() && !skipPauseOnStop) {
-            if(playerManager.getExoPlayer() != null && playerManager.getExoPlayer().D())
+        if (!AppPrefs.getInstance(PlayVideoActivity.this).isBackgroundAudioEnabled() && !skipPauseOnStop) {
+            if(playerManager.getExoPlayer() != null && playerManager.getExoPlayer().getPlayWhenReady())
                 playerManager.sendTogglePause();
         }
 
@@ -1194,7 +1194,7 @@ public class PlayVideoActivity extends AppCompatActivity implements f.a_2, View.
                     volumeCenterText.setVisibility(View.VISIBLE);
                 }
 
-                playerManager.getExoPlayer().f0(volPerc);
+                playerManager.getExoPlayer().setVolume(volPerc);
                 volumeCenterText.setText(MessageFormat.format(" {0}", volPerc));
                 volumeProgress.setProgress(volPerc);
                 // The seek bar is set from the stream volume actually applied, not from newVolume.
@@ -1226,7 +1226,7 @@ public class PlayVideoActivity extends AppCompatActivity implements f.a_2, View.
     public void launchPopup() {
         // The popup continues from resumePosition. The flag is set before finish() so that onStop
         // does not pause it.
-        PlayerManager.getInstance().service.startPopupPlayer(playerManager.resumePosition, true);
+        PlayerManager.getInstance().service.showPopupPlayer(playerManager.resumePosition, true);
         skipPauseOnStop = true;
         finish();
     }

@@ -3,14 +3,15 @@ package com.mx.oblenex.player.free;
 import android.content.Context;
 import android.net.Uri;
 
-import c.f.b.a.f0;
-import c.f.b.a.j;
-import c.f.b.a.o0.e;
-import c.f.b.a.q0.a_2;
-import c.f.b.a.q0.c_2;
-import c.f.b.a.r0.g;
-import c.f.b.a.r0.k;
-import c.f.b.a.r0.m;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Owns one player, created in the constructor. After release, most methods return early because
@@ -20,9 +21,9 @@ public class PlayerController {
 
     PlayerManager playerManager = PlayerManager.getInstance();
     Context context;
-    private c_2 trackSelector;
-    private f0 player;
-    private g.a_2 dataSourceFactory;
+    private DefaultTrackSelector trackSelector;
+    private SimpleExoPlayer player;
+    private DataSource.Factory dataSourceFactory;
 
     public PlayerController(Context context) {
         this.context = context;
@@ -30,29 +31,29 @@ public class PlayerController {
     }
 
     private void initPlayer() {
-        k bandwidthMeter = new k();
-        dataSourceFactory = new m(context, c.f.b.a.s0.z.y(context,
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
+        dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context,
                 context.getString(R.string.app_name))
                 );
 
-        a_2.a_3 videoTrackSelectionFactory = new a_2.a_3(bandwidthMeter);
-        trackSelector = new c_2(videoTrackSelectionFactory);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        trackSelector = new DefaultTrackSelector(context, videoTrackSelectionFactory);
 
-        player = j.a(context, trackSelector);
-        player.x(true);
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
+        player.setPlayWhenReady(true);
     }
 
-    public f0 getPlayer() {
+    public SimpleExoPlayer getPlayer() {
         return player;
     }
 
     public boolean isPlaying() {
         if(player == null)
             return false;
-        return player.D();
+        return player.getPlayWhenReady();
     }
 
-    public f0 getCurrentPlayer() {
+    public SimpleExoPlayer getCurrentPlayer() {
         return player;
     }
 
@@ -62,21 +63,21 @@ public class PlayerController {
 
         // The results go to the shared manager, where BaseActivity.resumePlayback later reads
         // resumePosition.
-        playerManager.resumePosition = player.R();
-        playerManager.playWhenReady = player.D();
+        playerManager.resumePosition = player.getCurrentPosition();
+        playerManager.playWhenReady = player.getPlayWhenReady();
     }
 
     public void prepareSource(boolean resetPosition, boolean resetState) {
-        c.f.b.a.l0.c_2 extractorsFactory = new c.f.b.a.l0.c_2();
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
-        e.b_2 mediaSourceFactory = new e.b_2(dataSourceFactory);
-        mediaSourceFactory.b(extractorsFactory);
+        ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory);
+        mediaSourceFactory.setExtractorsFactory(extractorsFactory);
         // The media is whatever getCurrentPath returns at call time, including its fallback string
         // when no item is set.
-        e mediaSource = mediaSourceFactory.a(Uri.parse(
+        ProgressiveMediaSource mediaSource = mediaSourceFactory.createMediaSource(Uri.parse(
                 PlayerManager.getInstance().getCurrentPath()));
 
-        player.b(mediaSource, resetPosition, resetState);
+        player.prepare(mediaSource, resetPosition, resetState);
     }
 
     /**
@@ -85,7 +86,7 @@ public class PlayerController {
      */
     public void release() {
         if(player != null) {
-            player.a();
+            player.release();
             player = null        ;
             trackSelector = null;
         }
@@ -94,14 +95,14 @@ public class PlayerController {
     public void setPlayWhenReady(boolean playing) {
         if(player == null)
             return;
-        player.x(playing);
+        player.setPlayWhenReady(playing);
     }
 
     public void setPlaybackSpeed(float speed) {
         if(player == null)
             return;
 
-        player.f0(speed);
+        player.setVolume(speed);
     }
 
 

@@ -1,6 +1,6 @@
 package com.mx.oblenex.player.free;
 
-import c.f.b.a.f0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.mx.oblenex.player.free.e0.FolderInfo;
 import com.mx.oblenex.player.free.model.MediaFile;
@@ -62,7 +62,7 @@ public class PlayerManager {
     }
 
 
-    public f0 getExoPlayer() {
+    public SimpleExoPlayer getExoPlayer() {
         if(service == null)
             return null;
         return service.getPlayer();

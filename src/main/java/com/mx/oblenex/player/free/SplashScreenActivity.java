@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -39,7 +40,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             Intent mainIntent = new Intent(SplashScreenActivity.this,
-                                    ActivityHome.class);
+                                    FirstActivity.class);
                             startActivity(mainIntent);
                         }
                     });
@@ -63,9 +64,9 @@ public class SplashScreenActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 23) {
             // Below API 23 permissions are granted at install, so the runtime request only happens
             // on 23 and above. Request code 1 must match the case in onRequestPermissionsResult.
-            if (b.g.h.a_2.a(this, Manifest.permission
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission
                     .READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    || b.g.h.a_2.a(this, Manifest.permission.
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.
                     WRITE_EXTERNAL_STORAGE) != PackageManager
                     .PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new

@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.mx.oblenex.player.free.PlayerManager;
 import com.mx.oblenex.player.free.R;
-import com.mx.oblenex.player.free.i0.MediaFile;
+import com.mx.oblenex.player.free.model.MediaFile;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import net.steamcrafted.materialiconlib.MaterialIconView;
  * Rows come from its own items list, which is replaced only through updateItems; the remove button
  * edits that list in place and then republishes it.
  */
-public class PlayingListAdapter extends RecyclerView.h<PlayingListAdapter.PlayingViewHolder> {
+public class PlayingListAdapter extends RecyclerView.Adapter<PlayingListAdapter.PlayingViewHolder> {
     Activity activity;
 
     private ArrayList<MediaFile> items = new ArrayList<>();
@@ -35,14 +35,14 @@ public class PlayingListAdapter extends RecyclerView.h<PlayingListAdapter.Playin
      * The click handlers capture the item and position of this bind.
      */
     @Override
-    public void o(PlayingViewHolder holder, int position) {
+    public void onBindViewHolder(PlayingViewHolder holder, int position) {
         final MediaFile item = items.get(position);
 
         holder.titleText.setText(item.getTitle());
         holder.durationText.setText(item.getDuration());
-        b_2.t(activity.getApplicationContext())
-                .p(item.getPath())
-                .s0(holder.thumbnail);
+        Glide.with(activity.getApplicationContext())
+                .load(item.getPath())
+                .into(holder.thumbnail);
         holder.pathText.setText(item.getPath());
 
         // Tapping a row starts playback from position 0, not from any saved resume position.
@@ -61,14 +61,14 @@ public class PlayingListAdapter extends RecyclerView.h<PlayingListAdapter.Playin
     }
 
     @Override
-    public PlayingViewHolder q(ViewGroup parent, int viewType) {
+    public PlayingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null parent the root view's layout_ attributes from the XML are not applied.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_playing, null);
         return new PlayingViewHolder(v);
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -89,15 +89,15 @@ public class PlayingListAdapter extends RecyclerView.h<PlayingListAdapter.Playin
         if (itemCount != 0) {
             this.items.clear();
             this.items.addAll(copy);
-            m(0, itemCount);
+            notifyItemRangeRemoved(0, itemCount);
         } else {
             this.items.addAll(copy);
         }
 
-        l(0, copy.size());
+        notifyItemRangeInserted(0, copy.size());
     }
 
-    public class PlayingViewHolder extends RecyclerView.e0 {
+    public class PlayingViewHolder extends RecyclerView.ViewHolder {
         View rootView;
         protected TextView pathText;
         protected TextView titleText;

@@ -1,6 +1,6 @@
 package com.mx.oblenex.player.free.e0;
 
-import com.mx.oblenex.player.free.i0.MediaFile;
+import com.mx.oblenex.player.free.model.MediaFile;
 
 import java.io.File;
 import java.util.ArrayList;

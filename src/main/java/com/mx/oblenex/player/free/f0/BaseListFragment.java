@@ -1,6 +1,6 @@
 package com.mx.oblenex.player.free.f0;
 
-import com.mx.oblenex.player.free.i0.MediaFile;
+import com.mx.oblenex.player.free.model.MediaFile;
 
 import java.util.ArrayList;
 

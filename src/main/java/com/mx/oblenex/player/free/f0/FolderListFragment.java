@@ -8,16 +8,16 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.u.b_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.mx.oblenex.player.free.PlayerManager;
 import com.mx.oblenex.player.free.R;
 import com.mx.oblenex.player.free.customizeUI.WrapContentLinearLayoutManager;
 import com.mx.oblenex.player.free.d0.FolderAdapter;
 import com.mx.oblenex.player.free.e0.FolderGrouper;
 import com.mx.oblenex.player.free.e0.FolderInfo;
-import com.mx.oblenex.player.free.i0.MediaFile;
+import com.mx.oblenex.player.free.model.MediaFile;
 import com.mx.oblenex.player.free.i0.VideoLoadCallback;
 import com.mx.oblenex.player.free.i0.VideoLoader;
 
@@ -44,7 +44,7 @@ public class FolderListFragment extends BaseListFragment {
     }
 
     private void loadFolders(){
-        VideoLoader videoLoader = new VideoLoader(h());
+        VideoLoader videoLoader = new VideoLoader(getActivity());
         videoLoader.load(new VideoLoadCallback() {
             @Override
             public void onLoaded(ArrayList<MediaFile> videos) {
@@ -64,7 +64,7 @@ public class FolderListFragment extends BaseListFragment {
 
     private void setupLayoutManager(){
         // 1 = vertical orientation
-        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(h(), 1, false));
+        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), 1, false));
     }
 
     /**
@@ -76,7 +76,7 @@ public class FolderListFragment extends BaseListFragment {
         ArrayList<String> names = new ArrayList<>();
 
         for (int i = 0; i < folderInfos.size(); i++) {
-            names.add(folderInfos.get(i).getName() + "_" + folderInfos.get(i).getPath());
+            names.add(folderInfos.get(i).getName() + "_" + folderInfos.get(i).getPatgetActivity());
         }
 
         Collections.sort(names, String::compareToIgnoreCase);
@@ -86,7 +86,7 @@ public class FolderListFragment extends BaseListFragment {
             // Adds every folder whose key matches; keys stay unique because FolderGrouper gives
             // one folder per path.
             for (int j = 0; j < folderInfos.size(); j++) {
-                if(name.equals(folderInfos.get(j).getName() + "_" + folderInfos.get(j).getPath())){
+                if(name.equals(folderInfos.get(j).getName() + "_" + folderInfos.get(j).getPatgetActivity())){
                     folderInfos1.add(folderInfos.get(j));
                 }
             }
@@ -112,13 +112,13 @@ public class FolderListFragment extends BaseListFragment {
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_folder_list, container, false);
@@ -126,22 +126,22 @@ public class FolderListFragment extends BaseListFragment {
         setupLayoutManager();
 
         // The adapter must exist before loadFolders, since onLoaded calls adapter.setFolders.
-        adapter = new FolderAdapter(h());
+        adapter = new FolderAdapter(getActivity());
         recyclerView.setAdapter(adapter);
 
 
         loadFolders();
 
-        k.a(h(), new com.google.android.gms.ads.u.c_2() {
+        MobileAds.initialize(getActivity(), new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         adView = view.findViewById(R.id.adView);
-        d_2.a_2 builder = new d_2.a_2();
-        builder.c("YOUR_TEST_DEVICE_ID");
-        d_2 adRequest = builder.d();
-        adView.b(adRequest);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice("YOUR_TEST_DEVICE_ID");
+        AdRequest adRequest = builder.build();
+        adView.loadAd(adRequest);
         return view;
     }
 

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.u.b_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.mx.oblenex.player.free.BaseActivity;
 import com.mx.oblenex.player.free.FirstActivity;
 import com.mx.oblenex.player.free.FolderDetailActivity;
@@ -23,7 +23,7 @@ import com.mx.oblenex.player.free.SearchActivity;
 import com.mx.oblenex.player.free.customizeUI.WrapContentGridLayoutManager;
 import com.mx.oblenex.player.free.customizeUI.WrapContentLinearLayoutManager;
 import com.mx.oblenex.player.free.d0.PlaylistController;
-import com.mx.oblenex.player.free.i0.MediaFile;
+import com.mx.oblenex.player.free.model.MediaFile;
 import com.mx.oblenex.player.free.i0.VideoLoadCallback;
 import com.mx.oblenex.player.free.i0.VideoLoader;
 import com.mx.oblenex.player.free.kxUtil.AppPrefs;
@@ -76,7 +76,7 @@ public class VideoListFragment extends BaseListFragment {
         ArrayList<String> names = new ArrayList<>();
 
         for (int i = 0; i < videoFiles.size(); i++) {
-            names.add(videoFiles.get(i).getName() + "_" + videoFiles.get(i).getPath());
+            names.add(videoFiles.get(i).getName() + "_" + videoFiles.get(i).getPatgetActivity());
         }
 
         Collections.sort(names, String::compareToIgnoreCase);
@@ -84,7 +84,7 @@ public class VideoListFragment extends BaseListFragment {
         for (int i = 0; i < names.size(); i++) {
             String name = names.get(i);
             for (int j = 0; j < videoFiles.size(); j++) {
-                if(name.equals(videoFiles.get(j).getName() + "_" + videoFiles.get(j).getPath())){
+                if(name.equals(videoFiles.get(j).getName() + "_" + videoFiles.get(j).getPatgetActivity())){
                     videoFiles1.add(videoFiles.get(j));
                 }
             }
@@ -107,20 +107,20 @@ public class VideoListFragment extends BaseListFragment {
      * vertical list.
      */
     private void setGridLayout(int gridCount){
-        if(h() instanceof FirstActivity || h() instanceof FolderDetailActivity){
+        if(getActivity() instanceof FirstActivity || getActivity() instanceof FolderDetailActivity){
 
             if(gridCount == 2){
-                if(!AppPrefs.getInstance(h()).isGridView()){
-                    recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(h(), 1, false));
+                if(!AppPrefs.getInstance(getActivity()).isGridView()){
+                    recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), 1, false));
                 }else{
-                    recyclerView.setLayoutManager(new WrapContentGridLayoutManager(h(), 4));
+                    recyclerView.setLayoutManager(new WrapContentGridLayoutManager(getActivity(), 4));
                 }
             }else if(gridCount == 1){
 
-                if(!AppPrefs.getInstance(h()).isGridView()) {
-                    recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(h(), 1, false));
+                if(!AppPrefs.getInstance(getActivity()).isGridView()) {
+                    recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), 1, false));
                 }else{
-                    recyclerView.setLayoutManager(new WrapContentGridLayoutManager(h(), 2));
+                    recyclerView.setLayoutManager(new WrapContentGridLayoutManager(getActivity(), 2));
                 }
             }
 
@@ -130,15 +130,15 @@ public class VideoListFragment extends BaseListFragment {
     }
 
     private int getOrientation() {
-        return C().getConfiguration().orientation;
+        return getResources().getConfiguration().orientation;
     }
 
     private void loadVideos(){
 
         // Only the main screen loads from storage. The folder screen reads what setVideos stored
         // in playbackState, and the search screen loads nothing here.
-        if(h() instanceof FirstActivity){
-            loader = new VideoLoader(h());
+        if(getActivity() instanceof FirstActivity){
+            loader = new VideoLoader(getActivity());
             loader.load(new VideoLoadCallback() {
                 @Override
                 public void onLoaded(ArrayList<MediaFile> videoFiles) {
@@ -153,11 +153,11 @@ public class VideoListFragment extends BaseListFragment {
                     ex.printStackTrace();
                 }
             });
-        }else if(h() instanceof FolderDetailActivity){
+        }else if(getActivity() instanceof FolderDetailActivity){
             videos = PlayerManager.getInstance().playbackState.getVideos();
 
             adapter.setVideos(videos);
-        }else if (h() instanceof SearchActivity){
+        }else if (getActivity() instanceof SearchActivity){
         }
     }
 
@@ -167,32 +167,32 @@ public class VideoListFragment extends BaseListFragment {
      */
     private void setLayoutByOrientation(int orientationLandscape){
 
-        if(h() instanceof FirstActivity || h() instanceof FolderDetailActivity) {
+        if(getActivity() instanceof FirstActivity || getActivity() instanceof FolderDetailActivity) {
             if (orientationLandscape == Configuration.ORIENTATION_LANDSCAPE) {
-                if (AppPrefs.getInstance(h()).isGridView()) {
-                    recyclerView.setLayoutManager(new WrapContentGridLayoutManager(h(), 4));
+                if (AppPrefs.getInstance(getActivity()).isGridView()) {
+                    recyclerView.setLayoutManager(new WrapContentGridLayoutManager(getActivity(), 4));
                     return;
                 }
             } else if (orientationLandscape == Configuration.ORIENTATION_PORTRAIT) {
-                if (AppPrefs.getInstance(h()).isGridView()) {
-                    recyclerView.setLayoutManager(new WrapContentGridLayoutManager(h(), 2));
+                if (AppPrefs.getInstance(getActivity()).isGridView()) {
+                    recyclerView.setLayoutManager(new WrapContentGridLayoutManager(getActivity(), 2));
                     return;
                 }
             } else {
                 return;
             }
 
-            recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(h(), 1, false));
+            recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), 1, false));
         }
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_video_list, container, false);
@@ -202,20 +202,20 @@ public class VideoListFragment extends BaseListFragment {
         setLayoutByOrientation(getOrientation());
 
         // Created before loadVideos, whose callback and folder branch use the adapter.
-        adapter = new PlaylistController(h());
+        adapter = new PlaylistController(getActivity());
         recyclerView.setAdapter(adapter);
         loadVideos();
 
-        k.a(h(), new com.google.android.gms.ads.u.c_2() {
+        MobileAds.initialize(getActivity(), new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         adView = view.findViewById(R.id.adView);
-        d_2.a_2 builder = new d_2.a_2();
-        builder.c("YOUR_TEST_DEVICE_ID");
-        d_2 adRequest = builder.d();
-        adView.b(adRequest);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice("YOUR_TEST_DEVICE_ID");
+        AdRequest adRequest = builder.build();
+        adView.loadAd(adRequest);
 
         return view;
     }
@@ -232,7 +232,7 @@ public class VideoListFragment extends BaseListFragment {
 
     @Override
     public int getSelectedCount() {
-        // The adapter is null until d0 has run.
+        // The adapter is null until onCreateView has run.
         if (adapter == null)
             return 0;
 
@@ -243,7 +243,7 @@ public class VideoListFragment extends BaseListFragment {
     public void playSelected() {
         ArrayList<MediaFile> videos = adapter.getSelectedVideos();
         // Does nothing when nothing is selected or the fragment is detached.
-        if (videos.size() > 0 && h() != null) {
+        if (videos.size() > 0 && getActivity() != null) {
             // Playlist and current item are replaced even when something is already playing; that
             // path then only runs the overlay permission check.
             PlayerManager.getInstance().playlist = videos;
@@ -252,13 +252,13 @@ public class VideoListFragment extends BaseListFragment {
                 // Resumes from PlayerManager.resumePosition, unlike the playing-list row, which
                 // starts at 0.
                 PlayerManager.getInstance().service.startPlayback(PlayerManager.getInstance().resumePosition, false);
-                Intent intent = new Intent(h(), PlayVideoActivity.class);
-                h().startActivity(intent);
+                Intent intent = new Intent(getActivity(), PlayVideoActivity.class);
+                getActivity().startActivity(intent);
                 if (PlayerManager.getInstance().service != null) {
                     PlayerManager.getInstance().service.onPlayerShown();
                 }
             }else{
-                ((BaseActivity)h()).checkOverlayPermission(h(), true);
+                ((BaseActivity)getActivity()).checkOverlayPermission(getActivity(), true);
             }
         }
     }
@@ -274,9 +274,9 @@ public class VideoListFragment extends BaseListFragment {
 
     @Override
     public void shareSelected() {
-        if (adapter != null && h() != null) {
+        if (adapter != null && getActivity() != null) {
             ArrayList<MediaFile> mp3s = adapter.getSelectedVideos();
-            AppUtil.shareVideos(h(), mp3s);
+            AppUtil.shareVideos(getActivity(), mp3s);
         }
     }
 

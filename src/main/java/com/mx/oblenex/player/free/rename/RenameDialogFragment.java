@@ -10,12 +10,12 @@ import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
-import c.a.a.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.mx.oblenex.player.free.PlayerManager;
 import com.mx.oblenex.player.free.R;
 import com.mx.oblenex.player.free.kxUtil.AppUtil;
-import com.mx.oblenex.player.free.media.MediaFile;
+import com.mx.oblenex.player.free.model.MediaFile;
 import com.mx.oblenex.player.free.d0.PlaylistController;
 
 import java.io.File;
@@ -43,12 +43,12 @@ public class RenameDialogFragment extends DialogFragment {
         }
         String fileType = AppUtil.getExtension(item.getPath());
         // With no playback list, the name is reported as unavailable rather than free.
-        if(PlayerManager.getInstance().playbackState ==null || PlayerManager.getInstance().playbackState.getMediaFiles() ==null)
+        if(PlayerManager.getInstance().playbackState ==null || PlayerManager.getInstance().playbackState.getVideos() ==null)
         {
             return false;
         }
 
-			for (MediaFile item : PlayerManager.getInstance().playbackState.getMediaFiles()) {
+			for (MediaFile item : PlayerManager.getInstance().playbackState.getVideos()) {
 				// A name is taken only when title and extension both match, case-sensitively. The
 				// same title with another extension is allowed.
 				if (mCachedFileSearch.equals(item.getTitle()) &&
@@ -64,13 +64,13 @@ public class RenameDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        f.d_2 builder = new f.d_2(context);
-        builder.i(I(R.string.action_rename));
-        builder.f(I(R.string.confirm_cancel));
-        builder.k(I(R.string.action_rename));
-        builder.e(I(R.string.enter_new_name), "", false, new f.g() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(getString(R.string.action_rename));
+        builder.negativeText(getString(R.string.confirm_cancel));
+        builder.positiveText(getString(R.string.action_rename));
+        builder.input(getString(R.string.enter_new_name), "", false, new MaterialDialog.InputCallback() {
             @Override
-            public void a(f dialog, CharSequence input) {
+            public void onInput(MaterialDialog dialog, CharSequence input) {
                 if (!isNameAvailable(input.toString())) {
                    Toast.makeText(context, context.getString(R.string.fileNameExist), Toast.LENGTH_LONG).show();
                 } else {
@@ -82,7 +82,7 @@ public class RenameDialogFragment extends DialogFragment {
             }
 
         });
-        return builder.a();
+        return builder.build();
     }
     /**
      * Renames the current item's file to the given new name, keeping its extension
