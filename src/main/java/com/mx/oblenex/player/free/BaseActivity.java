@@ -13,6 +13,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.provider.Settings;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -166,6 +168,59 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void refreshContent() {
 
+    }
+
+    /** The list screens' one menu: sorts, list or grid, and the selection actions. */
+    protected void createListMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_list, menu);
+    }
+
+    /** The selection actions show only while the shown list has marked videos. */
+    protected void prepareListMenu(Menu menu) {
+        boolean selected = orientationListener.getSelectedCount() > 0;
+        menu.findItem(R.id.action_play).setVisible(selected);
+        menu.findItem(R.id.action_share).setVisible(selected);
+        menu.findItem(R.id.action_unselect_all).setVisible(selected);
+    }
+
+    /**
+     * The list screens' one handler: runs a sort, grid or selection item on the shown list.
+     * Returns false for any other item.
+     */
+    protected boolean onListItemSelected(MenuItem item) {
+        BaseListFragment list = orientationListener;
+        switch (item.getItemId()) {
+            case R.id.action_sort_name:
+                list.sortByName();
+                return true;
+            case R.id.action_sort_metric:
+                list.sortByMetric();
+                return true;
+            case R.id.action_sort_name_reversed:
+                list.sortByNameReversed();
+                return true;
+            case R.id.action_grid:
+                AppPrefs prefs = AppPrefs.getInstance(this);
+                prefs.setGridView(!prefs.isGridView());
+                // The orientation is the mode the list takes: portrait 2 columns, landscape 4.
+                list.onLayoutModeChanged(getResources().getConfiguration().orientation);
+                return true;
+            case R.id.action_play:
+                list.playSelected();
+                list.clearSelection();
+                break;
+            case R.id.action_share:
+                list.shareSelected();
+                list.clearSelection();
+                break;
+            case R.id.action_unselect_all:
+                list.unselectAll();
+                break;
+            default:
+                return false;
+        }
+        invalidateOptionsMenu();
+        return true;
     }
 
     @Override

@@ -407,8 +407,8 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
             if (playerManager.getExoPlayer() != null) {
                 wasPlaying = !playerManager.getExoPlayer().getPlayWhenReady();
                 playerManager.sendTogglePause();
-                playPauseDrawable.animateToPause(true);
-                playPauseDrawable.animateToPlay(true);
+                if (!wasPlaying) playPauseDrawable.animateToPause(true);
+                else playPauseDrawable.animateToPlay(true);
             }
         });
 
@@ -828,7 +828,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
         controlView.setOnTouchListener(this);
         // The toolbar and system bars follow the control view. Becoming visible also restarts the
         // auto-hide timer.
-        controlView.setVisibilityListener(i -> {
+        controlView.addVisibilityListener(i -> {
             if (i == View.GONE) {
                 toolbar.setVisibility(GONE);
                 hideSystemUi();

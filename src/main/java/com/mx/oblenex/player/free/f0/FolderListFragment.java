@@ -76,7 +76,7 @@ public class FolderListFragment extends BaseListFragment {
         ArrayList<String> names = new ArrayList<>();
 
         for (int i = 0; i < folderInfos.size(); i++) {
-            names.add(folderInfos.get(i).getName() + "_" + folderInfos.get(i).getPatgetActivity());
+            names.add(folderInfos.get(i).getName() + "_" + folderInfos.get(i).getPath());
         }
 
         Collections.sort(names, String::compareToIgnoreCase);
@@ -86,7 +86,7 @@ public class FolderListFragment extends BaseListFragment {
             // Adds every folder whose key matches; keys stay unique because FolderGrouper gives
             // one folder per path.
             for (int j = 0; j < folderInfos.size(); j++) {
-                if(name.equals(folderInfos.get(j).getName() + "_" + folderInfos.get(j).getPatgetActivity())){
+                if(name.equals(folderInfos.get(j).getName() + "_" + folderInfos.get(j).getPath())){
                     folderInfos1.add(folderInfos.get(j));
                 }
             }

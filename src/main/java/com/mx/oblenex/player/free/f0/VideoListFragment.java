@@ -76,7 +76,7 @@ public class VideoListFragment extends BaseListFragment {
         ArrayList<String> names = new ArrayList<>();
 
         for (int i = 0; i < videoFiles.size(); i++) {
-            names.add(videoFiles.get(i).getName() + "_" + videoFiles.get(i).getPatgetActivity());
+            names.add(videoFiles.get(i).getName() + "_" + videoFiles.get(i).getPath());
         }
 
         Collections.sort(names, String::compareToIgnoreCase);
@@ -84,7 +84,7 @@ public class VideoListFragment extends BaseListFragment {
         for (int i = 0; i < names.size(); i++) {
             String name = names.get(i);
             for (int j = 0; j < videoFiles.size(); j++) {
-                if(name.equals(videoFiles.get(j).getName() + "_" + videoFiles.get(j).getPatgetActivity())){
+                if(name.equals(videoFiles.get(j).getName() + "_" + videoFiles.get(j).getPath())){
                     videoFiles1.add(videoFiles.get(j));
                 }
             }
