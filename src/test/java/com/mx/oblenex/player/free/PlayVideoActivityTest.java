@@ -58,7 +58,7 @@ public class PlayVideoActivityTest {
     public void setUp() {
         TestMedia.reset();
         service = TestMedia.bindVideoService();
-        pm.service = ((VideoService.LocalBinder) service.onBind(null)).getService();
+        pm.service = service;
     }
 
     private MediaFile media(File file, long duration) {
