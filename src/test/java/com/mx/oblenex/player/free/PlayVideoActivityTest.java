@@ -210,8 +210,9 @@ public class PlayVideoActivityTest {
 
     @Test
     public void nextPreviousAndThePlayingList() throws Exception {
-        openTwo();
-        MediaFile a = pm.playlist.get(0), b = pm.playlist.get(1);
+        open(media(TestMedia.copyClip(dir, "a.mp4"), 3000), media(TestMedia.copyClip(dir, "b.mp4"), 3000),
+                media(TestMedia.copyClip(dir, "c.mp4"), 3000));
+        MediaFile a = pm.playlist.get(0), b = pm.playlist.get(1), c = pm.playlist.get(2);
         click(R.id.btn_skip_next);
         assertSame(b, pm.currentItem);
         assertTrue(TestMedia.idleUntil(() -> "b".equals(act.getSupportActionBar().getTitle()), 10000));
@@ -220,13 +221,18 @@ public class PlayVideoActivityTest {
 
         shadowOf(act).clickMenuItem(R.id.action_menu);
         RecyclerView list = view(R.id.recyclerView_playlist);
-        TestMedia.idleUntil(() -> list.getChildCount() == 2, 5000);
+        TestMedia.idleUntil(() -> list.getChildCount() == 3, 5000);
         pm.getExoPlayer().seekTo(1500);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertSame(b, pm.currentItem);
         assertEquals(0, pos());
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_remove_to_playingList).performClick();
-        assertEquals(Arrays.asList(b), pm.playlist);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_remove_to_playingList).performClick();
+        // The list is laid out again after the tap: its rows are the rest, in their order.
+        assertTrue(TestMedia.idleUntil(() -> list.getChildCount() == 2 && !list.isAnimating(), 5000));
+        for (int i = 0; i < 2; i++)
+            assertEquals(i == 0 ? "a" : "c", ((TextView) list.findViewHolderForAdapterPosition(i).itemView
+                    .findViewById(R.id.txtVideoTitle)).getText().toString());
+        assertEquals(Arrays.asList(a, c), pm.playlist);
     }
 
     @Test

@@ -20,7 +20,7 @@ import net.steamcrafted.materialiconlib.MaterialIconView;
 
 /**
  * Rows come from its own items list, which is replaced only through updateItems; the remove button
- * edits that list in place and then republishes it.
+ * edits that list in place and announces the one removal.
  */
 public class PlayingListAdapter extends RecyclerView.Adapter<PlayingListAdapter.PlayingViewHolder> {
     Activity activity;
@@ -53,10 +53,12 @@ public class PlayingListAdapter extends RecyclerView.Adapter<PlayingListAdapter.
 
         holder.removeButton.setOnClickListener(view -> {
             // After removal the same list object becomes PlayerManager.playlist, so the player and
-            // this adapter share it.
+            // this adapter share it. The rows below move up and are bound again at their new
+            // positions.
             items.remove(position);
             PlayerManager.getInstance().playlist = items;
-            updateItems(items);
+            notifyItemRemoved(position);
+            notifyItemRangeChanged(position, items.size() - position);
         });
     }
 
@@ -81,8 +83,8 @@ public class PlayingListAdapter extends RecyclerView.Adapter<PlayingListAdapter.
             items = new ArrayList<>();
         }
 
-        // Copy first: the remove handler passes this.items itself, so clearing before copying
-        // would empty the argument too.
+        // Copy first: when the argument is this.items itself, clearing before copying would empty
+        // it too.
         ArrayList<MediaFile> copy = new ArrayList<>(items);
         // Captured before clear(), which would reset the count to 0.
         int itemCount = this.items.size();
