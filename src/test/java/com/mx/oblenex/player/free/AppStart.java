@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.MediaItem;
@@ -57,6 +58,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         TestMedia.reset();
+        // Native graphics are only safe on the main thread: Glide's decode threads stay idle (the
+        // rows' thumbnails stay blank, as video frames can't be decoded here anyway).
+        Glide.with(TestMedia.app()).pauseRequests();
         File[] files = new File(System.getProperty("videos")).listFiles();
         Arrays.sort(files);
         for (File file : files) {

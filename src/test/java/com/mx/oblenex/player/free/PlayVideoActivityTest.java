@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -128,6 +129,8 @@ public class PlayVideoActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void opensWithTitleAndDurationAndPlayPauses() throws Exception {
+        // Native graphics are only safe on the main thread: no thumbnail decodes on Glide's threads.
+        Glide.with(TestMedia.app()).pauseRequests();
         openTwo();
         Field duration = DefaultTimeBar.class.getDeclaredField("duration");
         duration.setAccessible(true);
