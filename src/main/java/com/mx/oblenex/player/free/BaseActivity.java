@@ -128,6 +128,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
         bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = true;
     }
 
     protected void onPermissionsGranted() {
@@ -156,8 +157,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void resumePlayback() {
-        // Nothing resumes until startAndBindService has run at least once in this process.
-        if(serviceIntent == null)
+        // Nothing resumes until startAndBindService has run at least once in this process and
+        // the service has connected; onServiceConnected resumes a granted overlay then.
+        if(serviceIntent == null || PlayerManager.getInstance().service == null)
             return;
         PlayerManager.getInstance().service.showPopupPlayer(playerManager.resumePosition, true);
     }
@@ -295,8 +297,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unbinding depends on a service having been published in the shared manager.
-        if(PlayerManager.getInstance().service != null)
+        // Only this screen's own bind is undone, whether or not its service has connected yet.
+        if(serviceBound)
             unbindService(serviceConnection);
     }
 

@@ -256,7 +256,8 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
 
         brightnessSeekBar = findViewById(R.id.seekBar_brightness);
         brightnessSeekBar.setMax(100);
-        brightnessSeekBar.setProgress(getSystemBrightness());
+        // The system brightness runs from 0 to 255; the bar shows it as a percentage.
+        brightnessSeekBar.setProgress(getSystemBrightness() * 100 / 255);
         brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -825,7 +826,6 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
     /** setListeners */
     private void initPlayerViews() {
         controlView = findViewById(R.id.player_control_view);
-        controlView.setOnTouchListener(this);
         // The toolbar and system bars follow the control view. Becoming visible also restarts the
         // auto-hide timer.
         controlView.addVisibilityListener(i -> {
@@ -848,11 +848,13 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
 
         playerView = findViewById(R.id.player_view);
         playerView.requestFocus();
-        // Without a player, the gesture overlay views below stay unassigned.
+        // Without a player, the gesture overlay views below stay unassigned, so the touch gestures
+        // that use them are not set either.
         if(playerManager.getExoPlayer() == null) {
             return;
         }
 
+        controlView.setOnTouchListener(this);
         playerView.setPlayer(playerManager.getExoPlayer());
         playerView.setResizeMode(this.resizeMode);
 

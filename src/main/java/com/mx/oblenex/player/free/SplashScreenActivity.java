@@ -42,6 +42,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                             Intent mainIntent = new Intent(SplashScreenActivity.this,
                                     FirstActivity.class);
                             startActivity(mainIntent);
+                            finish();
                         }
                     });
 

@@ -7,13 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.mx.oblenex.player.free.videoService.VideoService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.time.Duration;
@@ -31,13 +39,14 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class FirstActivityTest {
+    private VideoService service;
 
     @Before
     public void setUp() throws Exception {
         TestMedia.reset();
         shadowOf(TestMedia.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TestMedia.bindVideoService();
+        service = TestMedia.bindVideoService();
         File root = TestMedia.app().getFilesDir();
         TestMedia.addVideo(new File(root, "Movies"), "b.mp4", 2000);
         TestMedia.addVideo(new File(root, "clips"), "a.mp4", 1000);
@@ -176,5 +185,28 @@ public class FirstActivityTest {
         assertEquals(2, manager.playlist.size());
         assertEquals("a", manager.playlist.get(1).getTitle());
         assertFalse(selectionMenuShown(a));
+    }
+
+    /** The service not yet connected: an overlay result, play, a touch on the player, a closed screen. */
+    @Test
+    public void worksBeforeTheServiceConnects() {
+        shadowOf(TestMedia.app()).declareComponentUnbindable(new ComponentName(TestMedia.app(), VideoService.class));
+        FirstActivity a = start().get();
+        a.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        selectTwo(a);
+        click(a, R.id.action_play);
+        Intent play = shadowOf(a).getNextStartedActivity();
+        View controls = Robolectric.buildActivity(PlayVideoActivity.class, play).setup().get()
+                .findViewById(R.id.player_control_view);
+        controls.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 250, 0));
+        controls.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 250, 0));
+        FirstActivity closed = Robolectric.buildActivity(FirstActivity.class).create().destroy().get();
+        // The overlay result that came first resumes the playback once the service connects.
+        a.serviceConnection.onServiceConnected(null, service.onBind(null));
+        boolean popup = false;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(WindowManager.class))).getViews())
+            popup |= v.findViewById(R.id.popup_player_view) != null;
+        assertTrue(popup);
+        assertTrue(shadowOf(TestMedia.app()).getUnboundServiceConnections().contains(closed.serviceConnection));
     }
 }

@@ -251,7 +251,9 @@ public class VideoListFragment extends BaseListFragment {
             if (!PlayerManager.getInstance().isPlaying()) {
                 // Resumes from PlayerManager.resumePosition, unlike the playing-list row, which
                 // starts at 0.
-                PlayerManager.getInstance().service.startPlayback(PlayerManager.getInstance().resumePosition, false);
+                if (PlayerManager.getInstance().service != null) {
+                    PlayerManager.getInstance().service.startPlayback(PlayerManager.getInstance().resumePosition, false);
+                }
                 Intent intent = new Intent(getActivity(), PlayVideoActivity.class);
                 getActivity().startActivity(intent);
                 if (PlayerManager.getInstance().service != null) {

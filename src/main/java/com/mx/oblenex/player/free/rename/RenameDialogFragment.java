@@ -22,7 +22,8 @@ import java.io.File;
 
 /**
  * Item, context and controller are statics set by newInstance, so the most recent call applies to
- * every instance.
+ * every instance. The dialog itself is built on the screen the fragment is attached to, which is a
+ * new one after a recreation.
  */
 public class RenameDialogFragment extends DialogFragment {
 
@@ -64,7 +65,7 @@ public class RenameDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(requireContext());
         builder.title(getString(R.string.action_rename));
         builder.negativeText(getString(R.string.confirm_cancel));
         builder.positiveText(getString(R.string.action_rename));
@@ -72,10 +73,10 @@ public class RenameDialogFragment extends DialogFragment {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
                 if (!isNameAvailable(input.toString())) {
-                   Toast.makeText(context, context.getString(R.string.fileNameExist), Toast.LENGTH_LONG).show();
+                   Toast.makeText(requireContext(), getString(R.string.fileNameExist), Toast.LENGTH_LONG).show();
                 } else {
                     // The list is refreshed only after a successful rename.
-                    if (renameFile(context,input.toString())) {
+                    if (renameFile(requireContext(),input.toString())) {
                        controller.refresh(controller.getCurrentContent());
                     }
                 }

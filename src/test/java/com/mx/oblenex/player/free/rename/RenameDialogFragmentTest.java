@@ -4,6 +4,7 @@ import static android.Manifest.permission.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +93,16 @@ public class RenameDialogFragmentTest {
         assertEquals(main.getString(R.string.fileNameExist), ShadowToast.getTextOfLatestToast());
         assertTrue(a.exists());
         assertEquals("a", ((TextView) firstRow(folder).findViewById(R.id.txtVideoTitle)).getText());
+    }
+
+    @Test
+    public void aRecreatedScreenRebuildsTheDialogOnItself() {
+        ActivityController<FirstActivity> c = Robolectric.buildActivity(FirstActivity.class).setup();
+        firstRow(c.get()).findViewById(R.id.btnRename).performClick();
+        TestMedia.idleUntil(() -> false, 100);
+        c.recreate();
+        DialogFragment rename = (DialogFragment) c.get().getSupportFragmentManager().findFragmentByTag("rename");
+        assertSame(c.get(), ((ContextWrapper) rename.getDialog().getContext()).getBaseContext());
     }
 
     @Test
