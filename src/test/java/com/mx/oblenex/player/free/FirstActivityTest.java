@@ -2,6 +2,7 @@ package com.mx.oblenex.player.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -29,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.time.Duration;
@@ -203,10 +201,7 @@ public class FirstActivityTest {
         FirstActivity closed = Robolectric.buildActivity(FirstActivity.class).create().destroy().get();
         // The overlay result that came first resumes the playback once the service connects.
         a.serviceConnection.onServiceConnected(null, service.onBind(null));
-        boolean popup = false;
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(WindowManager.class))).getViews())
-            popup |= v.findViewById(R.id.popup_player_view) != null;
-        assertTrue(popup);
+        assertNotNull(TestMedia.popup(service));
         assertTrue(shadowOf(TestMedia.app()).getUnboundServiceConnections().contains(closed.serviceConnection));
     }
 }

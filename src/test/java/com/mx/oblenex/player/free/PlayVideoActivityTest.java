@@ -14,7 +14,6 @@ import android.media.AudioManager;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -35,10 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -278,13 +275,6 @@ public class PlayVideoActivityTest {
             assertEquals(expected[i], ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(ids[i])).getText().toString());
     }
 
-    /** The popup's window among the windows shown, or null. */
-    private View popup() {
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(WindowManager.class))).getViews())
-            if (v.findViewById(R.id.popup_player_view) != null) return v;
-        return null;
-    }
-
     @Test
     public void popupAsksForOverlayPermissionThenTakesOver() throws Exception {
         openTwo();
@@ -299,18 +289,18 @@ public class PlayVideoActivityTest {
         shadowOf(act).receiveResult(ask, 0, null);
         assertTrue(act.isFinishing());
         controller.pause().stop().destroy();
-        assertTrue(popup() != null && pm.isPlaying());
+        assertTrue(TestMedia.popup(service) != null && pm.isPlaying());
         assertEquals(1200, pos(), 500);
 
         shadowOf(TestMedia.app()).clearNextStartedActivities();
-        popup().performClick();
+        TestMedia.popup(service).performClick();
         Intent full = shadowOf(TestMedia.app()).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), full.getComponent().getClassName());
-        assertNull(popup());
+        assertNull(TestMedia.popup(service));
 
         service.showPopupPlayer(0, true);
-        popup().findViewById(R.id.btn_popup_close).performClick();
-        assertNull(popup());
+        TestMedia.popup(service).findViewById(R.id.btn_popup_close).performClick();
+        assertNull(TestMedia.popup(service));
         assertFalse(pm.isPlaying());
     }
 

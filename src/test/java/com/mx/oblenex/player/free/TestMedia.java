@@ -7,11 +7,15 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.mx.oblenex.player.free.videoService.VideoService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.InputStream;
@@ -25,7 +29,7 @@ import mediastore.MediaStoreProvider;
 
 /**
  * Test helper: the media store stand-in, test videos in it, VideoService bound as the host binds
- * it, a main looper whose clock moves, and a PlayerManager reset between tests.
+ * it, its popup window, a main looper whose clock moves, and a PlayerManager reset between tests.
  */
 public final class TestMedia {
 
@@ -94,6 +98,13 @@ public final class TestMedia {
         shadowOf(app()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), VideoService.class), service.onBind(null));
         return service;
+    }
+
+    /** The popup's window among the windows shown, or null. */
+    public static View popup(VideoService service) {
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(WindowManager.class))).getViews())
+            if (v.findViewById(R.id.popup_player_view) != null) return v;
+        return null;
     }
 
     /** Moves the main looper's clock in small steps until the condition holds or time runs out. */
