@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import com.mx.oblenex.player.free.f0.VideoListFragment;
 
 /**
- * The videos of one folder, PlayerManager.playbackState, which VideoListFragment reads. Its menu is
+ * The videos of one folder, PlayerManager.currentFolder, which VideoListFragment reads. Its menu is
  * the main screen's without the main screen's own items.
  */
 public class FolderDetailActivity extends BaseActivity {
@@ -17,7 +17,7 @@ public class FolderDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
         setSupportActionBar(findViewById(R.id.toolbar));
-        getSupportActionBar().setTitle(PlayerManager.getInstance().playbackState.getName());
+        getSupportActionBar().setTitle(PlayerManager.getInstance().currentFolder.getName());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         orientationListener = new VideoListFragment();

@@ -368,9 +368,9 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
 
             @Override
             public void onScrubStart(TimeBar timeBar, long position) {
-                // While active is true, the polling loop stops overwriting the bar position, so
+                // While scrubbing is true, the polling loop stops overwriting the bar position, so
                 // the thumb does not jump back during a drag.
-                playerManager.active = true;
+                playerManager.scrubbing = true;
                 recordInteraction();
             }
 
@@ -517,7 +517,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
 
                             lastVideo = playerManager.currentItem;
                             previewTimeBar.setDuration(playerManager.getExoPlayer().getDuration());
-                        } else if (!playerManager.active) {
+                        } else if (!playerManager.scrubbing) {
                             previewTimeBar.setPosition(playerManager.getExoPlayer().getCurrentPosition());
                         }
                     }
@@ -684,7 +684,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
         return maxVolume < 1 ? 1 : maxVolume;
     }
 
-    private void rewind10s() {
+    private void rewind7s() {
         int currentPosition;
         SimpleExoPlayer exoPlayer = playerManager.getExoPlayer();
         // Moves back 7000 ms, and only when the target stays at or above 0. Positions are cast to
@@ -695,7 +695,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
         }
     }
 
-    private void forward10s() {
+    private void forward7s() {
         long position;
         SimpleExoPlayer exoPlayer = playerManager.getExoPlayer();
         if (exoPlayer != null) {
@@ -951,8 +951,8 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
         TextView formatTextView = layout.findViewById(R.id.txtFormat_value);
         formatTextView.setText(AppUtil.getFileFormat(mediaItem.getPath()));
 
-        TextView resolutionTextView = layout.findViewById(R.id.txtDuration_value);
-        resolutionTextView.setText(mediaItem.getDuration());
+        TextView durationTextView = layout.findViewById(R.id.txtDuration_value);
+        durationTextView.setText(mediaItem.getDuration());
 
         TextView dateTextView = layout.findViewById(R.id.txtDateAdded_value);
         dateTextView.setText(mediaItem.getDateAdded());
@@ -960,8 +960,8 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
         TextView sizeTextView = layout.findViewById(R.id.txtFileSize_value);
         sizeTextView.setText(mediaItem.getFileSize());
 
-        TextView durationTextView = layout.findViewById(R.id.txResolution_value);
-        durationTextView.setText(mediaItem.getResolution());
+        TextView resolutionTextView = layout.findViewById(R.id.txResolution_value);
+        resolutionTextView.setText(mediaItem.getResolution());
 
         alertDialogBuilder.setView(layout);
         AlertDialog alertD = alertDialogBuilder.create();
@@ -1088,13 +1088,13 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
             }
             // Horizontal swipe seeks back or forward
             else if (Math.abs(deltaSwipeX) > MIN_SWIPE_DISTANCE) {
-                // Finger moved left calls rewind10s, and moved right calls forward10s. 0 cannot
+                // Finger moved left calls rewind7s, and moved right calls forward7s. 0 cannot
                 // occur here because |deltaSwipeX| > 160.
                 int direction = deltaSwipeX > 0 ? 1 : deltaSwipeX == 0 ? 0 : -1;
                 if (direction > 0) {
-                    rewind10s();
+                    rewind7s();
                 } else {
-                    forward10s();
+                    forward7s();
                 }
             }
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {

@@ -98,11 +98,11 @@ public class PlayerController {
         player.setPlayWhenReady(playing);
     }
 
-    public void setPlaybackSpeed(float speed) {
+    public void setVolume(float volume) {
         if(player == null)
             return;
 
-        player.setVolume(speed);
+        player.setVolume(volume);
     }
 
 

@@ -28,7 +28,7 @@ public class PlayerManager {
      */
     public VideoService service;
     public MediaFile currentItem;
-    public FolderInfo playbackState;
+    public FolderInfo currentFolder;
     public boolean shuffle = false;
     public long resumePosition = 0;
     public boolean playWhenReady = true;
@@ -42,7 +42,7 @@ public class PlayerManager {
 
     public ArrayList<MediaFile> playlist = new ArrayList<>();
     public ArrayList<MediaFile> queue = new ArrayList<>();
-    public boolean active = false;
+    public boolean scrubbing = false;
 
     public void pausePlayback() {
         if(service == null)

@@ -24,7 +24,6 @@ public class SettingsActivity extends BaseActivity {
     ThemeColorAdapter themeAdapter;
     RecyclerView recyclerView;
     int initialTheme;
-    PlayerManager playerManager2 = PlayerManager.getInstance();
 
     // A changed theme only takes effect after restarting from FirstActivity
     @Override
@@ -75,9 +74,9 @@ public class SettingsActivity extends BaseActivity {
         // while no service is attached. The preference is stored after the playback call.
         audioSwitch.setOnCheckedChangeListener((compoundButton, checked) -> {
             if(checked)
-                playerManager2.startPlayback();
+                playerManager.startPlayback();
             else
-                playerManager2.pausePlayback();
+                playerManager.pausePlayback();
 
             appSettings.setBackgroundAudioEnabled(checked);
         });

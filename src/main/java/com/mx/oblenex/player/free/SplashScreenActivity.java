@@ -15,7 +15,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
- * Loads the interstitial ad and opens ActivityHome after a delay, but only once storage access is
+ * Loads the interstitial ad and opens FirstActivity after a delay, but only once storage access is
  * granted.
  */
 public class SplashScreenActivity extends AppCompatActivity {

@@ -45,7 +45,7 @@ public final class TestMedia {
         PlayerManager manager = PlayerManager.getInstance();
         manager.service = null;
         manager.currentItem = null;
-        manager.playbackState = null;
+        manager.currentFolder = null;
         manager.shuffle = false;
         manager.resumePosition = 0;
         manager.playWhenReady = true;
@@ -53,7 +53,7 @@ public final class TestMedia {
         manager.pendingStart = false;
         manager.playlist = new ArrayList<>();
         manager.queue = new ArrayList<>();
-        manager.active = false;
+        manager.scrubbing = false;
         BaseActivity.serviceIntent = null;
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     }

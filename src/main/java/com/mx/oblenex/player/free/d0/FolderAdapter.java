@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * The folder list: a row per folder with its name, path and number of videos. A tap makes the
- * folder PlayerManager.playbackState and opens FolderDetailActivity on it.
+ * folder PlayerManager.currentFolder and opens FolderDetailActivity on it.
  */
 public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderViewHolder> {
     Activity activity;
@@ -44,7 +44,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         holder.countText.setText(String.valueOf(folder.getVideos().size()));
 
         holder.itemView.setOnClickListener(view -> {
-            PlayerManager.getInstance().playbackState = folder;
+            PlayerManager.getInstance().currentFolder = folder;
             activity.startActivity(new Intent(activity, FolderDetailActivity.class));
         });
     }

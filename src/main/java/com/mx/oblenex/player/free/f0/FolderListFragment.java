@@ -72,7 +72,7 @@ public class FolderListFragment extends BaseListFragment {
      * distinct keys, e.g. "Movies_/a/Movies" and "movies_/b/movies"; comparison ignores case.
      */
     private ArrayList<FolderInfo> sortListByName(ArrayList<FolderInfo> folderInfos){
-        ArrayList<FolderInfo> folderInfos1 = new ArrayList<>();
+        ArrayList<FolderInfo> sortedFolders = new ArrayList<>();
         ArrayList<String> names = new ArrayList<>();
 
         for (int i = 0; i < folderInfos.size(); i++) {
@@ -87,19 +87,19 @@ public class FolderListFragment extends BaseListFragment {
             // one folder per path.
             for (int j = 0; j < folderInfos.size(); j++) {
                 if(name.equals(folderInfos.get(j).getName() + "_" + folderInfos.get(j).getPath())){
-                    folderInfos1.add(folderInfos.get(j));
+                    sortedFolders.add(folderInfos.get(j));
                 }
             }
         }
 
-        return folderInfos1;
+        return sortedFolders;
     }
 
     /**
      * Bubble sort, in place on folders, by video count, largest first. The strict < keeps equal
      * counts in their order. For 10 folders: 45 comparisons.
      */
-    private ArrayList<FolderInfo> sortByVideoCount2() {
+    private ArrayList<FolderInfo> sortByVideoCount() {
         ArrayList<FolderInfo> mList = folders;
         for (int i = 0; i < mList.size() - 1; i++) {
             for (int j = 0; j < mList.size() - 1 - i; j++) {
@@ -158,7 +158,7 @@ public class FolderListFragment extends BaseListFragment {
     @Override
     public void sortByMetric() {
         if(folders != null && folders.size() > 0){
-            folders = sortByVideoCount2();
+            folders = sortByVideoCount();
             adapter.setFolders(folders);
         }
     }

@@ -42,7 +42,7 @@ public class VideoListFragment extends BaseListFragment {
      */
     PlaylistController adapter;
     /**
-     * After loading, this list is shared with PlayerManager.queue or playbackState, so in-place
+     * After loading, this list is shared with PlayerManager.queue or currentFolder, so in-place
      * changes reach them.
      */
     ArrayList<MediaFile> videos = new ArrayList<>();
@@ -72,7 +72,7 @@ public class VideoListFragment extends BaseListFragment {
      * is name + "_" + path, compared ignoring case.
      */
     private ArrayList<MediaFile> sortListByName(ArrayList<MediaFile> videoFiles){
-        ArrayList<MediaFile> videoFiles1 = new ArrayList<>();
+        ArrayList<MediaFile> sortedVideos = new ArrayList<>();
         ArrayList<String> names = new ArrayList<>();
 
         for (int i = 0; i < videoFiles.size(); i++) {
@@ -85,12 +85,12 @@ public class VideoListFragment extends BaseListFragment {
             String name = names.get(i);
             for (int j = 0; j < videoFiles.size(); j++) {
                 if(name.equals(videoFiles.get(j).getName() + "_" + videoFiles.get(j).getPath())){
-                    videoFiles1.add(videoFiles.get(j));
+                    sortedVideos.add(videoFiles.get(j));
                 }
             }
         }
 
-        return videoFiles1;
+        return sortedVideos;
     }
 
     private ArrayList<MediaFile> sortListByNameReversed(ArrayList<MediaFile> videoFiles){
@@ -136,7 +136,7 @@ public class VideoListFragment extends BaseListFragment {
     private void loadVideos(){
 
         // Only the main screen loads from storage. The folder screen reads what setVideos stored
-        // in playbackState, and the search screen loads nothing here.
+        // in currentFolder, and the search screen loads nothing here.
         if(getActivity() instanceof FirstActivity){
             loader = new VideoLoader(getActivity());
             loader.load(new VideoLoadCallback() {
@@ -154,7 +154,7 @@ public class VideoListFragment extends BaseListFragment {
                 }
             });
         }else if(getActivity() instanceof FolderDetailActivity){
-            videos = PlayerManager.getInstance().playbackState.getVideos();
+            videos = PlayerManager.getInstance().currentFolder.getVideos();
 
             adapter.setVideos(videos);
         }else if (getActivity() instanceof SearchActivity){
@@ -277,8 +277,8 @@ public class VideoListFragment extends BaseListFragment {
     @Override
     public void shareSelected() {
         if (adapter != null && getActivity() != null) {
-            ArrayList<MediaFile> mp3s = adapter.getSelectedVideos();
-            AppUtil.shareVideos(getActivity(), mp3s);
+            ArrayList<MediaFile> selected = adapter.getSelectedVideos();
+            AppUtil.shareVideos(getActivity(), selected);
         }
     }
 
@@ -309,11 +309,11 @@ public class VideoListFragment extends BaseListFragment {
 
     @Override
     public void setVideos(ArrayList<MediaFile> videos) {
-        // Null is ignored. This only stores the list and mirrors it into playbackState for
+        // Null is ignored. This only stores the list and mirrors it into currentFolder for
         // loadVideos; the adapter is not refreshed here.
         if(videos == null) return;
         this.videos = videos;
-        PlayerManager.getInstance().playbackState.setVideos(videos);
+        PlayerManager.getInstance().currentFolder.setVideos(videos);
         // Set on every non-null call.
         PlayerManager.getInstance().fullscreen = true;
     }

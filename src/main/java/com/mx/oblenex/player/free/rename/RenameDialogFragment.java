@@ -38,21 +38,21 @@ public class RenameDialogFragment extends DialogFragment {
         RenameDialogFragment.controller = controller;
         return frag;
     }
-    private boolean isNameAvailable(String mCachedFileSearch) {
+    private boolean isNameAvailable(String newName) {
         if (item == null) {
             return false;
         }
         String fileType = AppUtil.getExtension(item.getPath());
         // With no playback list, the name is reported as unavailable rather than free.
-        if(PlayerManager.getInstance().playbackState ==null || PlayerManager.getInstance().playbackState.getVideos() ==null)
+        if(PlayerManager.getInstance().currentFolder ==null || PlayerManager.getInstance().currentFolder.getVideos() ==null)
         {
             return false;
         }
 
-			for (MediaFile item : PlayerManager.getInstance().playbackState.getVideos()) {
+			for (MediaFile item : PlayerManager.getInstance().currentFolder.getVideos()) {
 				// A name is taken only when title and extension both match, case-sensitively. The
 				// same title with another extension is allowed.
-				if (mCachedFileSearch.equals(item.getTitle()) &&
+				if (newName.equals(item.getTitle()) &&
 						fileType.equals(AppUtil.getExtension(item.getPath()))) {
 					return false;
 				}

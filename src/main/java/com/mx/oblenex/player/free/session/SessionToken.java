@@ -47,8 +47,8 @@ public class SessionToken {
         if (!(other instanceof SessionToken)) {
             return false;
         }
-        SessionToken otherNode = (SessionToken) other;
-        return otherNode.sessionId == sessionId;
+        SessionToken otherToken = (SessionToken) other;
+        return otherToken.sessionId == sessionId;
     }
         @Override
         public int hashCode() {
