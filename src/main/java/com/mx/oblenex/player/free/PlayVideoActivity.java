@@ -42,12 +42,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.rubensousa.previewseekbar.PreviewView;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.github.rubensousa.previewseekbar.exoplayer.PreviewTimeBar;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.TimeBar;
@@ -165,8 +167,8 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
         if (playerManager.getExoPlayer().getShuffleModeEnabled()) {
             repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.SHUFFLE);
         } else {
-            if (playerManager.getExoPlayer().getRepeatMode() == 0) repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_OFF);
-            else if (playerManager.getExoPlayer().getRepeatMode() == 1) repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_ONCE);
+            if (playerManager.getExoPlayer().getRepeatMode() == Player.REPEAT_MODE_OFF) repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_OFF);
+            else if (playerManager.getExoPlayer().getRepeatMode() == Player.REPEAT_MODE_ONE) repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_ONCE);
             else repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT);
         }
     }
@@ -199,14 +201,14 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
                 playerManager.getExoPlayer().setShuffleModeEnabled(false);
                 // Entering shuffle leaves the repeat mode at 0, so leaving shuffle must set 2 explicitly to
                 // match the REPEAT icon that updateRepeatIcon would show.
-                playerManager.getExoPlayer().setRepeatMode(2);
+                playerManager.getExoPlayer().setRepeatMode(Player.REPEAT_MODE_ALL);
                 repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT);
             } else {
-                if (playerManager.getExoPlayer().getRepeatMode() == 2) {
-                    playerManager.getExoPlayer().setRepeatMode(1);
+                if (playerManager.getExoPlayer().getRepeatMode() == Player.REPEAT_MODE_ALL) {
+                    playerManager.getExoPlayer().setRepeatMode(Player.REPEAT_MODE_ONE);
                     repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_ONCE);
-                } else if (playerManager.getExoPlayer().getRepeatMode() == 1) {
-                    playerManager.getExoPlayer().setRepeatMode(0);
+                } else if (playerManager.getExoPlayer().getRepeatMode() == Player.REPEAT_MODE_ONE) {
+                    playerManager.getExoPlayer().setRepeatMode(Player.REPEAT_MODE_OFF);
                     repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_OFF);
                 } else {
                     playerManager.getExoPlayer().setShuffleModeEnabled(true);
@@ -418,8 +420,8 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
             recordInteraction();
             // Steps through PlayerView resize modes 0 to 4 and wraps back to 0.
             resizeMode++;
-            if (resizeMode > 4)
-                resizeMode = 0;
+            if (resizeMode > AspectRatioFrameLayout.RESIZE_MODE_ZOOM)
+                resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
             playerView.setResizeMode(resizeMode);
         });
 
@@ -510,8 +512,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
                     // Duration is set once per item, when it becomes ready. Between changes the
                     // position follows playback unless a scrub is in progress.
                     if (previewTimeBar != null) {
-                        // playback state 3: the player is ready
-                        if (lastVideo != playerManager.currentItem && playerManager.getExoPlayer().getPlaybackState() == 3) {
+                        if (lastVideo != playerManager.currentItem && playerManager.getExoPlayer().getPlaybackState() == Player.STATE_READY) {
                             if (null != getSupportActionBar())
                                 getSupportActionBar().setTitle(playerManager.currentItem.getTitle());
 
@@ -875,7 +876,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
         setContentView(R.layout.activity_play_video);
 
         // Always starts at mode 0; the resize mode is not restored.
-        resizeMode = 0;
+        resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
         getScreenSize();
 
         // toolbar must be assigned before initPlayerViews, because the control view's visibility

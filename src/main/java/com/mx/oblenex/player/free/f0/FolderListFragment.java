@@ -63,8 +63,7 @@ public class FolderListFragment extends BaseListFragment {
     }
 
     private void setupLayoutManager(){
-        // 1 = vertical orientation
-        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), 1, false));
+        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
     }
 
     /**

@@ -102,23 +102,23 @@ public class VideoListFragment extends BaseListFragment {
     }
 
     /**
-     * Applies only under FirstActivity or FolderDetailActivity. gridCount 2 gives 4 columns and 1
-     * gives 2; other values keep the current manager. The list-view preference always wins with a
+     * Applies only under FirstActivity or FolderDetailActivity. Landscape gives 4 columns and
+     * portrait 2; other values keep the current manager. The list-view preference always wins with a
      * vertical list.
      */
-    private void setGridLayout(int gridCount){
+    private void setGridLayout(int orientation){
         if(getActivity() instanceof FirstActivity || getActivity() instanceof FolderDetailActivity){
 
-            if(gridCount == 2){
+            if(orientation == Configuration.ORIENTATION_LANDSCAPE){
                 if(!AppPrefs.getInstance(getActivity()).isGridView()){
-                    recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), 1, false));
+                    recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
                 }else{
                     recyclerView.setLayoutManager(new WrapContentGridLayoutManager(getActivity(), 4));
                 }
-            }else if(gridCount == 1){
+            }else if(orientation == Configuration.ORIENTATION_PORTRAIT){
 
                 if(!AppPrefs.getInstance(getActivity()).isGridView()) {
-                    recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), 1, false));
+                    recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
                 }else{
                     recyclerView.setLayoutManager(new WrapContentGridLayoutManager(getActivity(), 2));
                 }
@@ -165,15 +165,15 @@ public class VideoListFragment extends BaseListFragment {
      * Landscape grid gives 4 columns and portrait grid 2; list mode gives a vertical list. For any
      * other orientation or host activity, no layout manager is set here.
      */
-    private void setLayoutByOrientation(int orientationLandscape){
+    private void setLayoutByOrientation(int orientation){
 
         if(getActivity() instanceof FirstActivity || getActivity() instanceof FolderDetailActivity) {
-            if (orientationLandscape == Configuration.ORIENTATION_LANDSCAPE) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (AppPrefs.getInstance(getActivity()).isGridView()) {
                     recyclerView.setLayoutManager(new WrapContentGridLayoutManager(getActivity(), 4));
                     return;
                 }
-            } else if (orientationLandscape == Configuration.ORIENTATION_PORTRAIT) {
+            } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (AppPrefs.getInstance(getActivity()).isGridView()) {
                     recyclerView.setLayoutManager(new WrapContentGridLayoutManager(getActivity(), 2));
                     return;
@@ -182,7 +182,7 @@ public class VideoListFragment extends BaseListFragment {
                 return;
             }
 
-            recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), 1, false));
+            recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         }
     }
 
