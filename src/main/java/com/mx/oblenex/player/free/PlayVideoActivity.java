@@ -1052,7 +1052,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
             adjustingBrightness = false;
 
             // The left half, midline included, controls brightness; the rest controls volume.
-            if (event.getX() < screenWidth / 2 || event.getX() <= screenWidth / 2) {
+            if (event.getX() <= screenWidth / 2) {
                 leftSideTouch = true;
                 rightSideTouch = false;
             } else {
@@ -1089,10 +1089,8 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
             }
             // Horizontal swipe seeks back or forward
             else if (Math.abs(deltaSwipeX) > MIN_SWIPE_DISTANCE) {
-                // Finger moved left calls rewind7s, and moved right calls forward7s. 0 cannot
-                // occur here because |deltaSwipeX| > 160.
-                int direction = deltaSwipeX > 0 ? 1 : deltaSwipeX == 0 ? 0 : -1;
-                if (direction > 0) {
+                // Finger moved left calls rewind7s, and moved right calls forward7s.
+                if (deltaSwipeX > 0) {
                     rewind7s();
                 } else {
                     forward7s();
@@ -1150,7 +1148,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
                 if ((startBrightness + screenBright) / 255 >= 1) {
                     attributes.screenBrightness = 1;
                 } else if ((startBrightness + screenBright) / 255 <= 0) {
-                    attributes.screenBrightness = (float) 0.01;
+                    attributes.screenBrightness = 0.01f;
                 } else {
                     attributes.screenBrightness = (startBrightness + screenBright) / 255;
                 }
@@ -1191,7 +1189,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
                     volumeCenterImage.setImageResource(R.drawable.ic_volume_mute);
                     volumeCenterText.setVisibility(View.GONE);
                 }
-                else if(volPerc >= 1)
+                else
                 {
                     volumeCenterImage.setImageResource(R.drawable.ic_volume);
                     volumeCenterText.setVisibility(View.VISIBLE);

@@ -87,7 +87,7 @@ public class PlayerController {
     public void release() {
         if(player != null) {
             player.release();
-            player = null        ;
+            player = null;
             trackSelector = null;
         }
     }

@@ -86,7 +86,7 @@ public class SettingsActivity extends BaseActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         themeAdapter = new ThemeColorAdapter(this);
         // With 5 columns, the ten colours fill two rows.
         RecyclerView.LayoutManager mLayoutManager = new WrapContentGridLayoutManager(this, 5);

@@ -121,7 +121,7 @@ public class FolderListFragment extends BaseListFragment {
                    Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_folder_list, container, false);
-        recyclerView = (RecyclerView)view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         setupLayoutManager();
 
         // The adapter must exist before loadFolders, since onLoaded calls adapter.setFolders.

@@ -196,7 +196,7 @@ public class VideoListFragment extends BaseListFragment {
                    Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_video_list, container, false);
-        recyclerView = (RecyclerView)view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         // recyclerView must already be assigned; the layout manager is chosen before the adapter
         // is attached.
         setLayoutByOrientation(getOrientation());
