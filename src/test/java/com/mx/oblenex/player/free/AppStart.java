@@ -20,6 +20,7 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.mx.oblenex.player.free.kxUtil.AppUtil;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -64,8 +65,7 @@ public class AppStart {
         File[] files = new File(System.getProperty("videos")).listFiles();
         Arrays.sort(files);
         for (File file : files) {
-            String name = file.getName();
-            if (file.isFile() && VIDEO_EXTENSIONS.contains(name.substring(name.lastIndexOf('.') + 1).toLowerCase()))
+            if (file.isFile() && VIDEO_EXTENSIONS.contains(AppUtil.getExtension(file.getPath()).toLowerCase()))
                 addFromFile(file);
         }
         shadowOf(TestMedia.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,

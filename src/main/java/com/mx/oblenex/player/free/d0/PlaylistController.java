@@ -86,7 +86,7 @@ public class PlaylistController extends RecyclerView.Adapter<PlaylistController.
         });
 
         holder.renameButton.setOnClickListener(view ->
-                RenameDialogFragment.newInstance(activity, this, item)
+                RenameDialogFragment.newInstance(this, item)
                         .show(((AppCompatActivity) activity).getSupportFragmentManager(), "rename"));
     }
 

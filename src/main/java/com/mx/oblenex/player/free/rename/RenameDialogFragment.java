@@ -21,20 +21,18 @@ import com.mx.oblenex.player.free.d0.PlaylistController;
 import java.io.File;
 
 /**
- * Item, context and controller are statics set by newInstance, so the most recent call applies to
+ * Item and controller are statics set by newInstance, so the most recent call applies to
  * every instance. The dialog itself is built on the screen the fragment is attached to, which is a
  * new one after a recreation.
  */
 public class RenameDialogFragment extends DialogFragment {
 
-    static Context context;
     static PlaylistController controller;
     static MediaFile item;
 
-    public static RenameDialogFragment newInstance(Context context, PlaylistController controller, MediaFile item) {
+    public static RenameDialogFragment newInstance(PlaylistController controller, MediaFile item) {
         RenameDialogFragment frag = new RenameDialogFragment();
         RenameDialogFragment.item = item;
-        RenameDialogFragment.context = context;
         RenameDialogFragment.controller = controller;
         return frag;
     }
